@@ -1,0 +1,12 @@
+package com.dralevo.poll;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface IPoll {
+	/**
+	 * Builds input views for every poll in the given list.
+	 */
+	void GetControlls(Context context,List<Poll> questions);
+}

@@ -1,0 +1,9 @@
+package net.dralevo.neetToUpdate;
+
+import java.util.List;
+
+public class NeedToUpdate 
+{
+  public List<Request> Requests; 
+  
+}

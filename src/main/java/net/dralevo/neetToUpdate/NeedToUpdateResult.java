@@ -1,0 +1,6 @@
+package net.dralevo.neetToUpdate;
+
+public class NeedToUpdateResult 
+{   
+  public int Type; 
+}

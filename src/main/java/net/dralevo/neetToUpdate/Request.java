@@ -1,0 +1,8 @@
+package net.dralevo.neetToUpdate;
+
+public class Request 
+{
+	public int Type; 
+	public long Date;  
+      
+}
