@@ -19,6 +19,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		((Button) findViewById(R.id.contact_text)).setOnClickListener(this);
 		((Button) findViewById(R.id.contact_help_request))
 				.setOnClickListener(this);
+		findViewById(R.id.actionbar).setOnClickListener(this);
 
 	}
 	/**

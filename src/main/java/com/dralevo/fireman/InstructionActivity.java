@@ -14,7 +14,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.learning_layout);
-		findViewById(R.id.actionbar);
+		findViewById(R.id.actionbar).setOnClickListener(this);
 		// Both buttons go through onClick below, which picks the target screen by view id.
 		findViewById(R.id.learning_avoid_fire).setOnClickListener(this);
 		findViewById(R.id.learning_put_out_fire).setOnClickListener(this);

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dralevo.CheckServerConection.pingThreadHandler;
+import net.dralevo.common.G;
 import net.dralevo.common.NetworkManager;
 import net.dralevo.common.ThreadCallBack;
 import net.dralevo.neetToUpdate.NeedToUpdate;
@@ -270,7 +271,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Log.i("NORA", "UPDATE STATION");
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(
-							"http://203.0.113.10:8080/FireMan/DeviceService.svc/stationsInfo/" + LastDate);
+							G.SERVER_ADDRESS + "/stationsInfo/" + LastDate);
 					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity entity = response.getEntity();
 
@@ -287,9 +288,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					is.close();
 
 					List<StationsObject> station = ConvertServerResultToObject.getStations(sb.toString());
-					// All stored stations are deleted before the downloaded list is saved, so the
-					// table ends up holding only what this response returned.
-					FiremanDB.deleteStations();
 					FiremanDB.openDB();
 					for (int i = 0; i < station.size(); i++) {
 

@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import net.dralevo.CheckServerConection.pingThreadHandler;
+import net.dralevo.common.G;
 import net.dralevo.common.ThreadCallBack;
 
 import org.apache.http.HttpEntity;
@@ -177,7 +178,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 Log.i("Sam", "LastDate " + LastDate);
-                HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/FireMan/DeviceService.svc/news/"
+                HttpPost httpPost = new HttpPost(G.SERVER_ADDRESS + "/news/"
                         + LastDate);
 
                 httpPost.setHeader("Content-Type", "application/json");

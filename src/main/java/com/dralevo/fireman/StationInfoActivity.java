@@ -179,7 +179,7 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 			
 		case R.id.station_info_call2:
 			startActivity( new Intent( Intent.ACTION_DIAL ).setData( Uri.parse("tel:021" 
-				+ selectedStation.getFirstTelNumber())));
+				+ selectedStation.getSecondTelNumber())));
 			
 			Log.i("Station", "Selected Tell2 : " +selectedStation.getSecondTelNumber());   
 			break;

@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URL;
 
+import net.dralevo.common.G;
 import net.dralevo.common.ThreadHandler;
 
 /**
@@ -35,7 +36,7 @@ public class pingThreadHandler extends ThreadHandler<Boolean> {
 		// reported.
 		if (networkInfo != null && networkInfo.isConnected()) {
 			try {
-				URL url = new URL("http://servicecenter.example");
+				URL url = new URL(G.PING_ADDRESS);
 				HttpURLConnection urlc = (HttpURLConnection) url
 						.openConnection();
 				urlc.setRequestProperty("User-Agent", "Android Application");
@@ -57,7 +58,7 @@ public class pingThreadHandler extends ThreadHandler<Boolean> {
 				// fall back to probing the internal server address
 				try {
 					SocketAddress sockaddr = new InetSocketAddress(
-							"10.20.134.120", 8080);
+							G.PING_HOST, G.PING_PORT);
 					Socket sock = new Socket();
 					int timeoutMs = 2000; // 2 seconds
 

@@ -1,5 +1,7 @@
 package com.dralevo.fireman.db;
 
+import net.dralevo.common.G;
+
 /**
  * Names for the two database files, the tables and columns, and the server endpoints. The column
  * names must match the CREATE statements in FireManDBHelper.
@@ -54,7 +56,7 @@ public class Constants {
 	public static final String REST_COLUMN = "rest";
 	public static final String DATE_POSTED_COLUMN = "date_posted";
 	public static final String PHOTO_URL_COLUMN = "photo_url";
-	public static final String DEVICE_INFO = "http://device-info.example/fireman/\t";
+	public static final String DEVICE_INFO = G.DEVICE_INFO;
 	public static final String SMS_NUMBER = "5550100";
 	public static final String GROUP_ID = "group_id";
 	public static final String SCROLL_POSITION = "position";
@@ -62,9 +64,9 @@ public class Constants {
 	public static final String BRAND_COLUMN = "column";
 	public static final String SDK_COLUMN = "sdk";
 	public static final String IMEI_COLUMN = "imei";
-	public static final String SEND_ANSWER = "http://203.0.113.10:8080/FireMan/DeviceService.svc/poll_answer";
-	public static final String GET_POLL = "http://203.0.113.10:8080/FireMan/DeviceService.svc/poll";
-	public static final String ACTIVE_POLL = "http://203.0.113.10:8080/FireMan/DeviceService.svc/poll_group";
+	public static final String SEND_ANSWER = G.SERVER_ADDRESS + "/poll_answer";
+	public static final String GET_POLL = G.SERVER_ADDRESS + "/poll";
+	public static final String ACTIVE_POLL = G.SERVER_ADDRESS + "/poll_group";
 	public static final int ADD=1;
 	public static final int UPDATE=2;
 	public static final int ALL_STATIONS=0; 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dralevo.fireman.MainActivity;
 import com.dralevo.fireman.objects.NewsObject;
 import com.dralevo.fireman.objects.ShiftObject;
 import com.dralevo.fireman.objects.StationsObject;
@@ -20,6 +21,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.dralevo.common.G;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -106,7 +109,7 @@ public class FiremanDB extends Activity {
 	 * Each call replaces the static handle, so closeDB closes whichever handle was opened last.
 	 */
 	public static void openDB() {
-		firemanDB = SQLiteDatabase.openOrCreateDatabase("/data/data/com.dralevo.fireman/databases/fireman",
+		firemanDB = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbAddress,
 				null);
 	}
 
@@ -220,7 +223,7 @@ public class FiremanDB extends Activity {
 
 				// Building the post section including post name and paramteres.
 				HttpPost httpPost = new HttpPost(
-						"http://203.0.113.10:8080/FireMan/DeviceService.svc/news/"
+						G.SERVER_ADDRESS + "/news/"
 								+ date);
 				httpPost.setHeader("Content-Type", "application/json"); // Adding
 																		// the
@@ -277,7 +280,7 @@ public class FiremanDB extends Activity {
 
 				// Building the post section including post name and paramteres.
 				HttpPost httpPost = new HttpPost(
-						"http://203.0.113.10:8080/FireMan/DeviceService.svc/news/0");
+						G.SERVER_ADDRESS + "/news/0");
 				httpPost.setHeader("Content-Type", "application/json"); // Adding
 																		// the
 																		// header
@@ -301,11 +304,11 @@ public class FiremanDB extends Activity {
 					result = sb.toString();
 					List<NewsObject> news = ConvertServerResultToObject
 							.getNews(result);
-					// For lists longer than 30, only the last 31 entries are stored. For example,
-					// with 40 entries count is 9 and i runs from 40 down to 10, so indices 39
-					// through 9 are inserted.
+					// For lists longer than 30, only the last 30 entries are stored. For example,
+					// with 40 entries count is 10 and i runs from 40 down to 11, so indices 39
+					// through 10 are inserted.
 					if (news.size() > 30) {
-						int count = news.size() - 31;
+						int count = news.size() - 30;
 						for (int i = news.size(); i > count; i--)
 							InsertNews(news.get(i - 1));
 						return;

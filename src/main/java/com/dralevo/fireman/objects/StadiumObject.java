@@ -1,0 +1,10 @@
+package com.dralevo.fireman.objects;
+
+public class StadiumObject {
+
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+}
