@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -79,11 +81,25 @@ public abstract class FiremanTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Starts the app online and waits until the launch update stored the stand-in's stations and polls. */
+	/**
+	 * Starts the app online and waits until the launch update stored the stand-in's stations and
+	 * polls and its threads are done.
+	 */
 	MainActivity startUpdated() throws Exception {
 		MainActivity main = startMain();
-		waitFor(() -> com.dralevo.fireman.db.FiremanDB.getStations(0).size() == 3 && main.dbhelper.getChoiceDao().countOf() == 8);
+		waitFor(() -> rows("Stations_Table", null) == 3 && main.dbhelper.getChoiceDao().countOf() == 8);
+		Thread.sleep(200);
 		return main;
+	}
+
+	/** Counts rows through a connection of its own, leaving the app's shared handle alone. */
+	static long rows(String table, String where, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.dbAddress, null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DatabaseUtils.queryNumEntries(db, table, where, args);
+		} finally {
+			db.close();
+		}
 	}
 
 	/** The intent the activity handed on after a click on the view. */

@@ -97,4 +97,17 @@ public class MainActivityTest extends FiremanTestBase {
 		assertEquals(3, group.Id);
 		assertEquals(1, main.dbhelper.getPollGroupDao().countOf());
 	}
+
+	@Test
+	public void sendDeviceInfoPostsTheDeviceOnceAndRecordsIt() throws Exception {
+		offline();
+		startMain();
+		Robolectric.buildService(SendDeviceInfo.class).create().startCommand(0, 1);
+		waitFor(() -> app.getSharedPreferences(Constants.USER_INFO, Context.MODE_PRIVATE).getBoolean(Constants.INFO_SENT, false));
+		assertEquals(1, stub.deviceInfo.size());
+		assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), stub.deviceInfo.get(0).get(Constants.SDK_COLUMN));
+		assertEquals(android.os.Build.MODEL, stub.deviceInfo.get(0).get(Constants.MODEL_COLUMN));
+		assertEquals(android.os.Build.BRAND, stub.deviceInfo.get(0).get(Constants.BRAND_COLUMN));
+		assertTrue(stub.deviceInfo.get(0).containsKey(Constants.IMEI_COLUMN));
+	}
 }
