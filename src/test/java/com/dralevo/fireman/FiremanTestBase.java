@@ -86,7 +86,10 @@ public abstract class FiremanTestBase {
 	 * polls and its threads are done.
 	 */
 	MainActivity startUpdated() throws Exception {
-		MainActivity main = startMain();
+		return awaitLaunchUpdate(startMain());
+	}
+
+	MainActivity awaitLaunchUpdate(MainActivity main) throws Exception {
 		waitFor(() -> rows("Stations_Table", null) == 3 && main.dbhelper.getChoiceDao().countOf() == 8);
 		Thread.sleep(200);
 		return main;

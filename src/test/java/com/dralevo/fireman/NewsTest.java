@@ -58,8 +58,8 @@ public class NewsTest extends FiremanTestBase {
 	public void anUpdateReplacesTheSameIdsAndKeepsTheNewest30() throws Exception {
 		startUpdated();
 		NewsActivity news = open(NewsActivity.class, new Intent(app, NewsActivity.class));
-		news.findViewById(R.id.news_check_for_update).performClick();
-		waitFor(() -> FiremanDB.getNews().size() == 3);
+		update(news);
+		assertEquals(3, FiremanDB.getNews().size());
 		stub.news.get(0).put("title", "خبر تازه");
 		stub.news.get(0).put("date", System.currentTimeMillis() + 1000000000L);
 		update(news);

@@ -27,8 +27,7 @@ public class StartApp extends FiremanTestBase {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
 		assertEquals(MainActivity.class, main.getClass());
-		waitFor(() -> rows("Stations_Table", null) == 3 && ((MainActivity) main).dbhelper.getChoiceDao().countOf() == 8);
-		Thread.sleep(200);
+		awaitLaunchUpdate((MainActivity) main);
 		ShadowLog.stream = null;
 		System.out.println("== " + main.getTitle() + " started and resumed; stations stored:");
 		for (StationsObject station : FiremanDB.getStations(0))
