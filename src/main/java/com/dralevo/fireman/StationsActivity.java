@@ -37,6 +37,8 @@ public class StationsActivity extends Activity implements View.OnClickListener {
 		
 		setContentView(R.layout.stations_layout);
 		
+		findViewById(R.id.actionbar).setOnClickListener(this);
+		
 		stationsListView = (ListView) findViewById(R.id.stations_list_view);
 		
 		// Area 0 fills the first list. Later, the spinner position goes straight to getStations,

@@ -48,6 +48,7 @@ public class StationsTest extends FiremanTestBase {
 		Intent info = shadowOf(stations).getNextStartedActivity();
 		assertEquals(StationInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(3, info.getIntExtra("id", 0));
+		assertEquals("http://www.fire-dept.example", click(stations, R.id.actionbar).getDataString());
 	}
 
 	@Test
