@@ -117,17 +117,14 @@ public class DeviceServiceStub implements HttpHandler {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> n : copy(news)) {
                 if (number(n.get("date")) > since) {
-                    Map<String, Object> m = new LinkedHashMap<String, Object>();
-                    for (Map.Entry<String, Object> e : n.entrySet()) m.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                    Map<String, Object> m = new LinkedHashMap<String, Object>(n);
                     String photo = String.valueOf(m.get("photo"));
                     File f = image(photo);
                     m.put("photo", f == null ? "" : Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())));
                     out.add(m);
                 }
             }
-            String reply = mapper.writeValueAsString(out);
-            if (reply.contains("null")) System.out.println("stub: WARNING news reply contains \"null\", the app will drop it");
-            json(ex, 200, reply);
+            json(ex, 200, mapper.writeValueAsString(out));
         } else if (name.equals("NeedToUpdate")) {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             Map<?, ?> req = mapper.readValue(body, Map.class);

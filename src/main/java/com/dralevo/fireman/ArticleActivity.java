@@ -87,6 +87,10 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://www.fire-station.example")));
 			break;
+		// Tapping the photo opens it on its own screen.
+		case R.id.article_layout_news_photo:
+			startActivity(new Intent(getApplicationContext(), ArticleImageActivity.class).putExtra("id", photoId));
+			break;
 		}
 	}
 }

@@ -262,12 +262,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 
 					String LastDate = prefLastDate.getString("LastUpdateStation", "");
-					// The stored value is read before it is overwritten with the current time, so
-					// the request sends the previous mark. The new mark is saved before the
-					// request runs, so it moves forward even if the download or the parsing then
-					// fails.
-					prefLastDate.edit().putString("LastUpdateStation", String.valueOf(System.currentTimeMillis()))
-							.commit();
+					// The request sends the previous mark. The new mark is the time before the
+					// request, and it is saved only after every station is stored, so a failed
+					// download or save asks for the same changes again at the next launch.
+					String NewDate = String.valueOf(System.currentTimeMillis());
 					Log.i("NORA", "UPDATE STATION");
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(
@@ -300,6 +298,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						FiremanDB.saveStation(station.get(i));
 					}
 					FiremanDB.closeDB();
+					prefLastDate.edit().putString("LastUpdateStation", NewDate).commit();
 				} catch (Exception e) {
 					Log.e("Kian Marlow", "Error " + e.toString());
 
@@ -340,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (!dbFireManeFile.exists()) {
 
 			try {
-				File database = new File("/data/data/com.dralevo.fireman/databases");
+				File database = dbFireManeFile.getParentFile();
 				database.mkdir();
 				copyDatabase(dbFireManeFile, "fireman");
 
@@ -355,7 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (!dbPollFile.exists()) {
 
 			try {
-				File database = new File("/data/data/com.dralevo.fireman/databases");
+				File database = dbPollFile.getParentFile();
 				database.mkdir();
 				copyDatabase(dbPollFile, "Poll");
 

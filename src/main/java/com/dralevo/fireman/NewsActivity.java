@@ -53,6 +53,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
     NewsAdapter adapter;
     ViewHolder holder;
     SharedPreferences prefLastDate;
+    ServerConnection serverConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,15 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         outState.putInt("Test", newsListView.getFirstVisiblePosition());
     }
 
+    // An update still running when the screen goes, e.g. on rotation, stores its news, but its
+    // dialog goes with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serverConnection != null)
+            serverConnection.dialog.dismiss();
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.actionbar:
@@ -93,7 +103,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
                     public void CallBack(Boolean b) {
                         if (b)
                         {
-                            new ServerConnection().execute(new String[] { "" });
+                            serverConnection = new ServerConnection();
+                            serverConnection.execute(new String[] { "" });
                         } else {
                             Toast.makeText(getApplicationContext(), "مشکل در ارتباط با سرور", Toast.LENGTH_LONG)
                                     .show();
@@ -197,7 +208,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
                 is.close();
                 result = sb.toString();
 
-                if (result == null || result.contains("null")) {
+                // A reply of "null" itself means there are no news since the last date.
+                if (result == null || result.trim().equals("null")) {
                     result = "";
                 }
                 Log.i("Sam", "Result Is: " + result);
@@ -231,7 +243,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
                 Toast.makeText(getApplicationContext(), "به روز رسانی با موفقیت انجام شد", Toast.LENGTH_LONG).show();
             } else
-                Toast.makeText(getApplicationContext(), "اخبار جدید ی وجود ندارد", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), result == null ? "مشکل در ارتباط با سرور" : "اخبار جدید ی وجود ندارد",
+                        Toast.LENGTH_LONG).show();
             dialog.dismiss();
         }
 
@@ -276,6 +289,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             String photo = news.get(position).getImageURL();
             if (photo.equals("")) {
                 Log.i("Sam", "Empty String");
+                // A reused row may still show another article's picture.
+                holder.NewsImage.setImageDrawable(null);
             } else {
                 Log.i("Sam", "not Empty String" + photo);
                 byte[] decodedString = Base64.decode(news.get(position).getImageURL(), Base64.DEFAULT);

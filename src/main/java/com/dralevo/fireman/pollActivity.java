@@ -78,7 +78,9 @@ public class pollActivity extends Activity {
 							PollGroup PG = dbhelper
 									.getPollGroupDao().queryBuilder()
 									.queryForFirst();
-							// Assumes at least one poll group row exists.
+							// Without a stored poll group there is nothing to send.
+							if (PG == null)
+								return;
 							if (!PG.Sync) {
 								List<PollAnswer> PAList = dbhelper.getAnswerDao()
 										.queryForAll();
@@ -86,13 +88,18 @@ public class pollActivity extends Activity {
 								PollAnswerThreadHandler answerThreadHandler = new PollAnswerThreadHandler(PAList,
 										dbhelper);
 								answerThreadHandler.RegisterCallBack(new ThreadCallBack<Boolean>() {
-
+									// The group is marked sent only when the server took the answers.
+									@Override
+									public void CallBack(Boolean sent) {
+										if (sent) {
+											dbhelper.UpdatePollGrioup();
+											Toast.makeText(getApplicationContext(), "نظرسنجی با موفقیت ارسال شد", Toast.LENGTH_LONG).show();
+										} else {
+											Toast.makeText(getApplicationContext(), "مشکل در ارتباط با سرور", Toast.LENGTH_LONG).show();
+										}
+									}
 								});
 								answerThreadHandler.Execute(SendAnswerHandler);
-								// This runs as soon as Execute returns, without waiting for the
-								// send callback, and the success toast follows at once.
-								dbhelper.UpdatePollGrioup();
-								Toast.makeText(getApplicationContext(), "نظرسنجی با موفقیت ارسال شد", Toast.LENGTH_LONG).show();
 								
 							}else{
 								Toast.makeText(getApplicationContext(), "شما قبلا جواب این نظرسنجی را ارسال کرده اید", Toast.LENGTH_LONG).show();

@@ -63,6 +63,7 @@ public class pingThreadHandler extends ThreadHandler<Boolean> {
 					int timeoutMs = 2000; // 2 seconds
 
 					sock.connect(sockaddr, timeoutMs);
+					sock.close();
 					exists = true; 
 					Log.i("PingThreadHandler", "Ping Ip");
 

@@ -30,7 +30,8 @@ public class ThreadHandler<T>
 			{
 				BatchProcess();
 				Log.i("Bahram", "Excecute : "+String.valueOf(state==null));
-				if(callBack!=null )
+				// A null state means the work failed, and there is nothing to hand on.
+				if(callBack!=null && state!=null)
 				{
 					handler.post(new Runnable()
 					{

@@ -54,8 +54,10 @@ public class WcfBaseClientProxy {
     public <T> T getObject(String methodName,
                            String[] parameters, Class<T> valueType) {
         try {
-            return mapper.readValue(getData(methodName, parameters),
-                    valueType);
+            // A failed request gives no data, and then no object.
+            String data = getData(methodName, parameters);
+            if (data != null)
+                return mapper.readValue(data, valueType);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -192,7 +194,7 @@ public class WcfBaseClientProxy {
             HttpResponse response = httpClient.execute(httpGet);
             s = getValueOfResponse(response);
         } catch (Exception e) {
-            Log.i("BAHRAM", e.getLocalizedMessage());
+            Log.i("BAHRAM", e.toString());
         }
         return s;
     }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -47,6 +48,7 @@ public abstract class FiremanTestBase {
 	}
 
 	DeviceServiceStub stub;
+	ServerSocket dropping;
 	Application app;
 
 	@Before
@@ -56,8 +58,26 @@ public abstract class FiremanTestBase {
 	}
 
 	@After
-	public void stopStub() {
+	public void stopStub() throws IOException {
 		stub.stop();
+		if (dropping != null)
+			dropping.close();
+	}
+
+	/**
+	 * Puts in the stand-in's place a server that takes each connection and closes it unanswered:
+	 * the ping's fallback reaches it, every request fails.
+	 */
+	void dropRequests() throws IOException {
+		stub.stop();
+		dropping = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true)
+					dropping.accept().close();
+			} catch (IOException closed) {
+			}
+		}).start();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

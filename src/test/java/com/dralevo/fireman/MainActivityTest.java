@@ -96,6 +96,21 @@ public class MainActivityTest extends FiremanTestBase {
 		PollGroup group = main.dbhelper.getPollGroupDao().queryForAll().get(0);
 		assertEquals(3, group.Id);
 		assertEquals(1, main.dbhelper.getPollGroupDao().countOf());
+
+		// A server without a poll group answers its request with an error: the stored ones stay,
+		// and no thread dies of it (which on a device ends the app).
+		java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		stub.pollGroup = null;
+		stub.requests.clear();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> stub.requests.contains("GET /FireMan/DeviceService.svc/poll_group"));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
+		assertEquals(3, main.dbhelper.getPollGroupDao().queryForAll().get(0).Id);
+		assertEquals(5, main.dbhelper.getPollDao().countOf());
 	}
 
 	@Test

@@ -20,9 +20,13 @@ import com.dralevo.fireman.services.CheckForUpdate;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends FiremanTestBase {
@@ -44,6 +48,7 @@ public class NewsTest extends FiremanTestBase {
 		row.performClick();
 		Intent intent = shadowOf(news).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("id", 0));
+		assertNull(((ImageView) list.getAdapter().getView(0, row, list).findViewById(R.id.news_row_image)).getDrawable());
 		ArticleActivity article = open(ArticleActivity.class, intent);
 		assertEquals("مانور آتش‌نشانی", text(article, R.id.article_layout_title));
 		assertEquals("۱۳۹۲/۰۹/۲۷", text(article, R.id.article_layout_date));
@@ -58,8 +63,10 @@ public class NewsTest extends FiremanTestBase {
 	public void anUpdateReplacesTheSameIdsAndKeepsTheNewest30() throws Exception {
 		startUpdated();
 		NewsActivity news = open(NewsActivity.class, new Intent(app, NewsActivity.class));
+		stub.news.get(1).put("rest", null);
 		update(news);
 		assertEquals(3, FiremanDB.getNews().size());
+		assertEquals("", FiremanDB.getNewsArticle(2).getLongDescription());
 		stub.news.get(0).put("title", "خبر تازه");
 		stub.news.get(0).put("date", System.currentTimeMillis() + 1000000000L);
 		update(news);
@@ -86,6 +93,37 @@ public class NewsTest extends FiremanTestBase {
 		news.findViewById(R.id.news_check_for_update).performClick();
 		assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertTrue(FiremanDB.getNews().isEmpty());
+	}
+
+	@Test
+	public void anUpdateStillRunningWhenTheScreenGoesStoresTheNewsAndTakesItsDialog() throws Exception {
+		startUpdated();
+		List<Runnable> held = new java.util.ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+		controller.get().findViewById(R.id.news_check_for_update).performClick();
+		waitFor(() -> held.size() == 1);
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		held.get(0).run();
+		waitFor(() -> "به روز رسانی با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, FiremanDB.getNews().size());
+	}
+
+	@Test
+	public void theUpdateThreadsWriteWhileTheScreensRead() throws Exception {
+		startUpdated();
+		NewsObject article = new NewsObject();
+		article.setId(50);
+		CompletableFuture<Void> writer = CompletableFuture.runAsync(() -> {
+			for (int i = 0; i < 300; i++) {
+				FiremanDB.UpdateUews("50");
+				FiremanDB.InsertNews(article);
+			}
+		});
+		while (!writer.isDone())
+			assertEquals(3, FiremanDB.getStations(0).size());
+		writer.join();
 	}
 
 	@Test

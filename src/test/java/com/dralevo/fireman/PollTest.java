@@ -1,9 +1,12 @@
 package com.dralevo.fireman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,14 +68,31 @@ public class PollTest extends FiremanTestBase {
 	}
 
 	@Test
-	public void sendShowsAToastOfflineOrWithTheServerDown() throws Exception {
+	public void sendShowsAToastOfflineOrWithTheServerDownAndKeepsUnsentAnswersUnsent() throws Exception {
 		startUpdated();
 		pollActivity poll = openPolls();
 		stub.stop();
 		send(poll, "مشکل در ارتباط با سرور");
+		dropRequests();
+		send(poll, "مشکل در ارتباط با سرور");
+		assertFalse(poll.dbhelper.getPollGroupDao().queryForAll().get(0).Sync);
 		offline();
 		poll.findViewById(R.id.polls_send_results).performClick();
 		assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		assertTrue(stub.answers.isEmpty());
+	}
+
+	@Test
+	public void sendWithoutAPollGroupSendsNothing() throws Exception {
+		stub.pollGroup = null;
+		startMain();
+		waitFor(() -> rows("Stations_Table", null) == 3);
+		pollActivity poll = open(pollActivity.class, new Intent(app, pollActivity.class));
+		stub.requests.clear();
+		poll.findViewById(R.id.polls_send_results).performClick();
+		waitFor(() -> stub.requests.contains("GET /ping"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(stub.answers.isEmpty());
 	}
 

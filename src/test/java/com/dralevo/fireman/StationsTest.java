@@ -100,6 +100,16 @@ public class StationsTest extends FiremanTestBase {
 		waitFor(() -> rows("Stations_Table", "name = ?", "ایستگاه نو") == 1);
 		Thread.sleep(200);
 		assertEquals(3, FiremanDB.getStations(0).size());
+
+		// A station that can't be stored keeps the mark, so its change is asked for again.
+		String mark = app.getSharedPreferences("LastUpdateStation", 0).getString("LastUpdateStation", "");
+		stub.stations.get(1).put("shift1number", "");
+		stub.stations.get(1).put("changed", System.currentTimeMillis() + 1000000000L);
+		stub.requests.clear();
+		startMain();
+		waitFor(() -> stub.requests.contains("POST /FireMan/DeviceService.svc/stationsInfo/" + mark));
+		Thread.sleep(300);
+		assertEquals(mark, app.getSharedPreferences("LastUpdateStation", 0).getString("LastUpdateStation", ""));
 		StationsObject missing = FiremanDB.getStation(99);
 		assertNull(missing.getName());
 		assertNull(missing.getShifts());

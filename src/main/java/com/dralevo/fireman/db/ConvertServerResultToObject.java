@@ -141,7 +141,7 @@ public class ConvertServerResultToObject {
 	}
 	/**
 	 * The id is parsed first, so a non-numeric id leaves the whole article at its defaults. The
-	 * image key is "photo", not the photo_url column name.
+	 * image key is "photo", not the photo_url column name. A null or missing text becomes empty.
 	 */
 	private static NewsObject getNewsArticle(JSONObject jo)
 	{
@@ -149,11 +149,11 @@ public class ConvertServerResultToObject {
 		try
 		{
 			newsArticle.setId(Integer.parseInt(jo.getString("id")));
-			newsArticle.setImageURL(jo.getString("photo"));
-			newsArticle.setLongDescription(jo.getString("rest"));
-			newsArticle.setPostedDate(jo.getString("date_posted"));
-			newsArticle.setShortDescription(jo.getString("post"));
-			newsArticle.setTitle(jo.getString("title"));
+			newsArticle.setImageURL(jo.isNull("photo") ? "" : jo.getString("photo"));
+			newsArticle.setLongDescription(jo.isNull("rest") ? "" : jo.getString("rest"));
+			newsArticle.setPostedDate(jo.isNull("date_posted") ? "" : jo.getString("date_posted"));
+			newsArticle.setShortDescription(jo.isNull("post") ? "" : jo.getString("post"));
+			newsArticle.setTitle(jo.isNull("title") ? "" : jo.getString("title"));
 		}
 		catch(Exception e)
 		{

@@ -33,8 +33,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Keeps one static SQLiteDatabase handle for the whole process. Each helper opens the database
- * file, works with it, and usually closes it again, so instances and threads all share the same
- * handle.
+ * file, works with it, and closes it again. The static helpers are synchronized, so a thread never
+ * uses or closes a handle that another thread opened.
  */
 public class FiremanDB extends Activity {
 	static FireManDBHelper dbHelper;
@@ -81,19 +81,19 @@ public class FiremanDB extends Activity {
 	/**
 	 * A null where clause removes every row of the table.
 	 */
-	public static void deletePolls() {
+	public static synchronized void deletePolls() {
 		openDB();
 		firemanDB.delete("Polls_Table", null, null);
 		closeDB();
 	}
 
-	public static void deleteNews() {
+	public static synchronized void deleteNews() {
 		openDB();
 		firemanDB.delete("News_Table", null, null);
 		closeDB();
 	}
 
-	public static void deleteStations() {
+	public static synchronized void deleteStations() {
 		openDB();
 		firemanDB.delete("Stations_Table", null, null);
 		closeDB();
@@ -106,19 +106,20 @@ public class FiremanDB extends Activity {
 	}
 
 	/**
-	 * Each call replaces the static handle, so closeDB closes whichever handle was opened last.
+	 * Each call replaces the static handle, so closeDB closes whichever handle was opened last; the
+	 * lock keeps another thread from doing either in between.
 	 */
-	public static void openDB() {
+	public static synchronized void openDB() {
 		firemanDB = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbAddress,
 				null);
 	}
 
-	public static void closeDB() {
+	public static synchronized void closeDB() {
 		firemanDB.close();
 	}
 
 	// This method insert a station into the database
-	public static void saveStation(StationsObject station) {
+	public static synchronized void saveStation(StationsObject station) {
 		// Expects getShifts() to hold at least three entries. Only shift1's staff number is parsed
 		// to an int, so a null or non-numeric value throws NumberFormatException before anything
 		// is written.
@@ -155,10 +156,11 @@ public class FiremanDB extends Activity {
 		// The id comes from the station and is the primary key, so an existing id makes this
 		// insert return -1 without changing the row.
 		firemanDB.insert("Stations_Table", null, initialValues);
+		closeDB();
 	}
 
 	// this method updates a station in the database.
-	public static void updateStation(StationsObject station) {
+	public static synchronized void updateStation(StationsObject station) {
 		// Holds the same columns as saveStation except id, which is used only to pick the row to
 		// change.
 		ContentValues initialValues = new ContentValues();
@@ -193,11 +195,13 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method checks the news table whether it is empty or not
-	public static Boolean NewsIsEmpty() {
+	public static synchronized Boolean NewsIsEmpty() {
 		String sqlCommand = "SELECT * FROM News_Table";
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, null);
 		int Count = c.getCount();
+		c.close();
+		closeDB();
 		if (Count == 0)
 			return true;
 		else
@@ -259,13 +263,13 @@ public class FiremanDB extends Activity {
 							UpdateUews(id);
 						InsertNews(news.get(i - 1));
 					}
-					// Reached only when the download and all inserts succeed. On an IOException
-					// the dialog stays shown.
-					pDialog.dismiss();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// Also after a failed download, so the non-cancelable dialog never stays shown.
+					pDialog.dismiss();
 				}
 			}
 		});
@@ -326,12 +330,13 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method checks if it is needed to update station table or not
-	public static Boolean StationNeedUpdate(String id) {
+	public static synchronized Boolean StationNeedUpdate(String id) {
 		String sqlCommand = "SELECT * FROM Stations_Table WHERE id=?";
 
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, new String[] { id });
 		int Count = c.getCount();
+		c.close();
 		if (Count == 0) {
 			closeDB();
 			return false;
@@ -342,12 +347,13 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method checks if it is needed to update news table or not
-	public static Boolean NewsNeedUpdate(String id) {
+	public static synchronized Boolean NewsNeedUpdate(String id) {
 		String sqlCommand = "SELECT * FROM News_Table WHERE id=?";
 
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, new String[] { id });
 		int Count = c.getCount();
+		c.close();
 		if (Count == 0) {
 			closeDB();
 			return false;
@@ -358,25 +364,26 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method deletes stations
-	public static void UpdateStation(String id) {
+	public static synchronized void UpdateStation(String id) {
 		openDB();
 		firemanDB.delete("Stations_Table", "id=?", new String[] { id });
 		closeDB();
 	}
 
 	// This method deletes news
-	public static void UpdateUews(String id) {
+	public static synchronized void UpdateUews(String id) {
 		openDB();
 		firemanDB.delete("News_Table", "id=?", new String[] { id });
 		closeDB();
 	}
 
 	// This method checks the stations table (is it empty or not)
-	public static Boolean StationIsEmpty() {
+	public static synchronized Boolean StationIsEmpty() {
 		String sqlCommand = "SELECT * FROM Stations_Table";
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, null);
 		int Count = c.getCount();
+		c.close();
 		if (Count == 0) {
 			closeDB();
 			return true;
@@ -386,7 +393,7 @@ public class FiremanDB extends Activity {
 		}
 	}
 
-	public static StationsObject getStation(int id) {
+	public static synchronized StationsObject getStation(int id) {
 		Log.i("Sam", "sss");
 		// The int id is formatted as digits into the statement.
 		String sqlCommand = "SELECT * FROM Stations_Table WHERE id = " + id;
@@ -395,7 +402,7 @@ public class FiremanDB extends Activity {
 			openDB();
 			Cursor c = firemanDB.rawQuery(sqlCommand, null);
 			// If no row matches, the cursor reads throw. The catch logs the error and returns a
-			// StationsObject that has no fields set, and closeDB is then not reached.
+			// StationsObject that has no fields set.
 			c.moveToFirst();
 			station.setAddress(c.getString(c.getColumnIndex("address")));
 			station.setArea(c.getInt(c.getColumnIndex("area")));
@@ -438,15 +445,16 @@ public class FiremanDB extends Activity {
 			station.setShifts(shifts);
 			station.setTell(c.getString(c.getColumnIndex("tell")));
 
-			closeDB();
+			c.close();
 		} catch (Exception e) {
 			Log.e("Fireman", "Get station : " + e.toString());
 		}
+		closeDB();
 		return station;
 	}
 
 	// This methods is used to get lists of stations
-	public static List<StationsObject> getStations(int area) {
+	public static synchronized List<StationsObject> getStations(int area) {
 		List<StationsObject> stationsList = new ArrayList<StationsObject>();
 		String sqlCommand = "";
 		Log.i("Alex Rowan", "area is ");
@@ -524,7 +532,7 @@ public class FiremanDB extends Activity {
 	 * Uses the server's id as the primary key. If that id is already stored, insert returns -1 and
 	 * leaves the old row, which is why callers delete it first.
 	 */
-	public static void InsertNews(NewsObject newsArticle) {
+	public static synchronized void InsertNews(NewsObject newsArticle) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("id", newsArticle.getId());
 		initialValues.put("title", newsArticle.getTitle());
@@ -534,9 +542,10 @@ public class FiremanDB extends Activity {
 		initialValues.put("date_posted", newsArticle.getPostedDate());
 		openDB();
 		firemanDB.insert("News_Table", null, initialValues);
+		closeDB();
 	}
 
-	public static void updateOrAddNews(NewsObject newsArticle, int type) {
+	public static synchronized void updateOrAddNews(NewsObject newsArticle, int type) {
 		// No id is put, so SQLite assigns the next rowid for the INTEGER primary key.
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("title", newsArticle.getTitle());
@@ -555,7 +564,7 @@ public class FiremanDB extends Activity {
 	 * Newest ids come first. The long text in the rest column is not loaded here, only in
 	 * getNewsArticle.
 	 */
-	public static List<NewsObject> getNews() {
+	public static synchronized List<NewsObject> getNews() {
 		List<NewsObject> news = new ArrayList<NewsObject>();
 		String sqlCommand = "SELECT * FROM News_Table ORDER BY id DESC";
 		try {
@@ -574,6 +583,7 @@ public class FiremanDB extends Activity {
 						.setShortDescription(c.getString(c.getColumnIndex("post")));
 				news.add(newsObject);
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.e("Alex Rowan", "getNews : " + e.toString());
 		}
@@ -582,7 +592,7 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method is used to get a selected news by user
-	public static NewsObject getNewsArticle(int id) {
+	public static synchronized NewsObject getNewsArticle(int id) {
 		NewsObject article = new NewsObject();
 		String sqlCommand = "SELECT * FROM News_Table WHERE id = " + id;
 		try {
