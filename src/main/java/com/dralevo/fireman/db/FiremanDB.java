@@ -33,8 +33,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Keeps one static SQLiteDatabase handle for the whole process. Each helper opens the database
- * file, works with it, and closes it again. The static helpers are synchronized, so a thread never
- * uses or closes a handle that another thread opened.
+ * file, works with it, and closes it again. The static helpers are synchronized, so no other
+ * thread can replace or close the handle while one of them works with it.
  */
 public class FiremanDB extends Activity {
 	static FireManDBHelper dbHelper;
