@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// id nothing changes.
 				if (pollgropup.Id != pg.Id) {
 					Log.i("Nora", "6");
-					MainActivity.this.dbhelper.DeleteAllPll();
+					MainActivity.this.dbhelper.DeleteAllPolls();
 					Log.i("Nora", "7");
 
 					Handler pollHandler = new Handler();
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						String id = String.valueOf(station.get(i).getId());
 						if (FiremanDB.StationNeedUpdate(id)) {
 							Log.i("Nora", "Return True");
-							FiremanDB.UpdateStation(id);
+							FiremanDB.DeleteStation(id);
 							Log.i("Nora", "After Update");
 						}
 						FiremanDB.saveStation(station.get(i));

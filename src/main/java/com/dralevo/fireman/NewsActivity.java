@@ -129,7 +129,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         int size = newsList.size();
         Log.i("Sam", "Size=" + size);
 
-        // Items beyond the first 30 are passed to UpdateUews
+        // Items beyond the first 30 are passed to DeleteNews
         if (size > 30) {
             Log.i("Sam", "Into If");
             int count = size - 30;
@@ -137,7 +137,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             for (int i = size - 1; i > 30 - 1; i--) {
                 Log.i("Sam", "in For");
                 Log.i("Sam", "News= " + newsList.get(i).getTitle());
-                FiremanDB.UpdateUews("" + newsList.get(i).getId());
+                FiremanDB.DeleteNews("" + newsList.get(i).getId());
             }
         }
         if (newsList != null)
@@ -234,7 +234,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
                     if (FiremanDB.NewsNeedUpdate(id)) {
                         Log.i("Sam", "Return True");
-                        FiremanDB.UpdateUews(id);
+                        FiremanDB.DeleteNews(id);
                         Log.i("Sam", "After Update");
                     }
                     FiremanDB.InsertNews(newsFromServer.get(i));

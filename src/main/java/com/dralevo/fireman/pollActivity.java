@@ -40,7 +40,7 @@ public class pollActivity extends Activity {
 			// All stored polls are handed to the provider to build the controls. A query failure
 			// is only printed, and the screen is then left without them.
 			List<Poll> pollList = dbhelper.getPollDao().queryForAll();
-			ipoll.GetControlls(getApplicationContext(), pollList);
+			ipoll.GetControls(getApplicationContext(), pollList);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class pollActivity extends Activity {
 									@Override
 									public void CallBack(Boolean sent) {
 										if (sent) {
-											dbhelper.UpdatePollGrioup();
+											dbhelper.UpdatePollGroup();
 											Toast.makeText(getApplicationContext(), "نظرسنجی با موفقیت ارسال شد", Toast.LENGTH_LONG).show();
 										} else {
 											Toast.makeText(getApplicationContext(), "مشکل در ارتباط با سرور", Toast.LENGTH_LONG).show();

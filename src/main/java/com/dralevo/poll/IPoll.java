@@ -8,5 +8,5 @@ public interface IPoll {
 	/**
 	 * Builds input views for every poll in the given list.
 	 */
-	void GetControlls(Context context,List<Poll> questions);
+	void GetControls(Context context,List<Poll> questions);
 }

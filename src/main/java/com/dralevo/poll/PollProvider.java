@@ -48,7 +48,7 @@ public class PollProvider implements IPoll {
 
 	@Override
 	@SuppressLint({ "ResourceAsColor", "InlinedApi", "NewApi" })
-	public void GetControlls(Context context, List<Poll> poll) {
+	public void GetControls(Context context, List<Poll> poll) {
 		// The activity layout must contain R.id.placeholder, or the addView calls below fail on
 		// null.
 		ViewGroup mContainer = (ViewGroup) activity
@@ -82,7 +82,7 @@ public class PollProvider implements IPoll {
 					// poll.
 					editText.setId(poll.get(i).Id);
 					editText.setGravity(Gravity.RIGHT);
-					editText.setOnFocusChangeListener(getOnClickDoSomething(editText));
+					editText.setOnFocusChangeListener(getOnFocusSaveAnswer(editText));
 					ll.addView(editText);
 					break;
 				case 1:
@@ -111,7 +111,7 @@ public class PollProvider implements IPoll {
 						radioButton[j].setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 						radioButton[j].setPadding(0, 3, 15, 1);
 						radioButton[j]
-								.setOnCheckedChangeListener(getOnchekedSomting(radioButton[j]));
+								.setOnCheckedChangeListener(getOnCheckedSaveAnswer(radioButton[j]));
 						rg.addView(radioButton[j]);
 					}
 					rg.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -130,7 +130,7 @@ public class PollProvider implements IPoll {
 						checkBox.setTextColor(context.getResources().getColor(
 								android.R.color.black));
 						checkBox.setGravity(Gravity.RIGHT);
-						checkBox.setOnCheckedChangeListener(getMultiOnchekedSomting(checkBox));
+						checkBox.setOnCheckedChangeListener(getMultiOnCheckedSaveAnswer(checkBox));
 						ll.addView(checkBox);
 
 					}
@@ -141,7 +141,7 @@ public class PollProvider implements IPoll {
 					editTextNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
 					editTextNumber.setId(poll.get(i).Id);
 					editTextNumber.setGravity(Gravity.RIGHT);
-					editTextNumber.setOnFocusChangeListener(getOnClickDoSomething(editTextNumber));
+					editTextNumber.setOnFocusChangeListener(getOnFocusSaveAnswer(editTextNumber));
 					ll.addView(editTextNumber);
 					break;
 				// Unknown types show only the title.
@@ -163,7 +163,7 @@ public class PollProvider implements IPoll {
 	}
 
 	// Saves the text of the field as the poll's answer when it loses focus
-	OnFocusChangeListener getOnClickDoSomething(final EditText etext) {
+	OnFocusChangeListener getOnFocusSaveAnswer(final EditText etext) {
 		return new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -189,7 +189,7 @@ public class PollProvider implements IPoll {
 		};
 	}
 
-	OnCheckedChangeListener getOnchekedSomting(final RadioButton rasButton) {
+	OnCheckedChangeListener getOnCheckedSaveAnswer(final RadioButton rasButton) {
 		return new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -221,7 +221,7 @@ public class PollProvider implements IPoll {
 		};
 	}
 
-	OnCheckedChangeListener getMultiOnchekedSomting(final CheckBox checkBox) {
+	OnCheckedChangeListener getMultiOnCheckedSaveAnswer(final CheckBox checkBox) {
 		return new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -267,7 +267,7 @@ public class PollProvider implements IPoll {
 							for(PollAnswer pollAnswer : answerList) {
 								if (pAns.Answer
 										.equals(pollAnswer.Answer)) {
-									helper.DeleteAnser(pollAnswer.Id);
+									helper.DeleteAnswer(pollAnswer.Id);
 								}
 							}
 						}

@@ -102,7 +102,7 @@ public class WcfBaseClientProxy {
             if (res == null)
                 return false;
             else
-                return mapper.readValue(res, SuccessMessge.class).Success;
+                return mapper.readValue(res, SuccessMessage.class).Success;
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -283,7 +283,7 @@ public class WcfBaseClientProxy {
 
     }
 
-    private static class SuccessMessge {
+    private static class SuccessMessage {
         public Boolean Success;
     }
 }

@@ -117,7 +117,7 @@ public class NewsTest extends FiremanTestBase {
 		article.setId(50);
 		CompletableFuture<Void> writer = CompletableFuture.runAsync(() -> {
 			for (int i = 0; i < 300; i++) {
-				FiremanDB.UpdateUews("50");
+				FiremanDB.DeleteNews("50");
 				FiremanDB.InsertNews(article);
 			}
 		});

@@ -132,7 +132,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			e.printStackTrace();
 		}
 	}
-	public void UpdatePollGrioup()
+	public void UpdatePollGroup()
 	{
 		UpdateBuilder<PollGroup, Integer> updateBuilder = getPollGroupDao().updateBuilder();
 
@@ -144,7 +144,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			e.printStackTrace();
 		}
 	}
-	public void DeleteAllPll()
+	public void DeleteAllPolls()
 	{
 		// Answers and choices are deleted before polls and groups, since choices point at polls
 		// through choice.poll. Any failure skips the remaining deletes.
@@ -168,7 +168,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			e.printStackTrace();
 		}
 	}
-	public void DeleteAnser(int Id)
+	public void DeleteAnswer(int Id)
 	{
 		try {
 			DeleteBuilder<PollAnswer, Integer> deleteAnswer= getAnswerDao().deleteBuilder();

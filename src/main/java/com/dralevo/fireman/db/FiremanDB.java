@@ -212,7 +212,7 @@ public class FiremanDB extends Activity {
 	 * pDialog must already be assigned, and the calling thread needs a Looper for new Handler().
 	 * The Runnable shows the dialog on that thread.
 	 */
-	public void InserUpdateNews(final String date) {
+	public void InsertUpdateNews(final String date) {
 		DialogHandler = new Handler();
 		DialogHandler.post(new Runnable() {
 			public void run() {
@@ -260,7 +260,7 @@ public class FiremanDB extends Activity {
 					for (int i = news.size(); i > 0; i--) {
 						String id = String.valueOf(news.get(i - 1).getId());
 						if (NewsNeedUpdate(id))
-							UpdateUews(id);
+							DeleteNews(id);
 						InsertNews(news.get(i - 1));
 					}
 				} catch (ClientProtocolException e) {
@@ -364,14 +364,14 @@ public class FiremanDB extends Activity {
 	}
 
 	// This method deletes stations
-	public static synchronized void UpdateStation(String id) {
+	public static synchronized void DeleteStation(String id) {
 		openDB();
 		firemanDB.delete("Stations_Table", "id=?", new String[] { id });
 		closeDB();
 	}
 
 	// This method deletes news
-	public static synchronized void UpdateUews(String id) {
+	public static synchronized void DeleteNews(String id) {
 		openDB();
 		firemanDB.delete("News_Table", "id=?", new String[] { id });
 		closeDB();
