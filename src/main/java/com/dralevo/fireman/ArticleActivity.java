@@ -21,7 +21,7 @@ import com.dralevo.fireman.objects.NewsObject;
  */
 public class ArticleActivity extends Activity implements View.OnClickListener {
 	ScrollView sv;
-	String photoId;
+	String photo;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -45,12 +45,12 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 			// The image field holds Base64-encoded bytes, which are decoded into a bitmap here.
 			byte[] decodedString = Base64.decode(news.getImageURL(),
 					Base64.DEFAULT);
-			Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0,
+			Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0,
 					decodedString.length);
 			ImageView im = (ImageView) findViewById(R.id.article_layout_news_photo);
-			im.setImageBitmap(decodedByte);
+			im.setImageBitmap(decodedBitmap);
 		}
-		photoId = news.getImageURL();
+		photo = news.getImageURL();
 		findViewById(R.id.actionbar).setOnClickListener(this);
 		((ImageView) findViewById(R.id.article_layout_news_photo))
 				.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 			break;
 		// Tapping the photo opens it on its own screen.
 		case R.id.article_layout_news_photo:
-			startActivity(new Intent(getApplicationContext(), ArticleImageActivity.class).putExtra("id", photoId));
+			startActivity(new Intent(getApplicationContext(), ArticleImageActivity.class).putExtra("id", photo));
 			break;
 		}
 	}

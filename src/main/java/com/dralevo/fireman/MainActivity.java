@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	FireManDBHelper fireManDBHelper;
 	DBHelper dbhelper;
-	Handler handler, Pinghandler, PollsGroupHAndler, PollHAndler;
+	Handler handler, Pinghandler, PollsGroupHandler, PollHandler;
 	SharedPreferences prefLastDate;
 	String result = null;
 	InputStream is = null;
@@ -97,9 +97,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							// The comparison only runs when at least one poll group is stored.
 							// With an empty table nothing is fetched here.
 							if (!MainActivity.this.dbhelper.getPollGroupDao().queryForAll().isEmpty()) {
-								PollGroup pollgropup = MainActivity.this.dbhelper.getPollGroupDao().queryBuilder()
+								PollGroup pollGroup = MainActivity.this.dbhelper.getPollGroupDao().queryBuilder()
 										.queryForFirst();
-								CheckActivePoll(pollgropup);
+								CheckActivePoll(pollGroup);
 							} else {
 								Log.i("Nora", "Create Poll");
 							}
@@ -108,20 +108,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 						// Both requests carry the current time. Type 1 asks about stations and
 						// type 2 about polls, matching the cases in the switch below.
-						List<Request> rFine = new ArrayList<Request>();
+						List<Request> requests = new ArrayList<Request>();
 
-						Request req = new Request();
-						req.Date = System.currentTimeMillis();
-						req.Type = 1;
-						rFine.add(req);
+						Request stationsRequest = new Request();
+						stationsRequest.Date = System.currentTimeMillis();
+						stationsRequest.Type = 1;
+						requests.add(stationsRequest);
 
-						Request Ques = new Request();
-						Ques.Date = System.currentTimeMillis();
-						Ques.Type = 2;
-						rFine.add(Ques);
+						Request pollsRequest = new Request();
+						pollsRequest.Date = System.currentTimeMillis();
+						pollsRequest.Type = 2;
+						requests.add(pollsRequest);
 
 						NeedToUpdate n = new NeedToUpdate();
-						n.Requests = rFine;
+						n.Requests = requests;
 						NeedToUpdateThreadHandler nuth = new NeedToUpdateThreadHandler(n);
 
 						nuth.RegisterCallBack(new ThreadCallBack<NeedToUpdateResult[]>() {
@@ -162,9 +162,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Compares the given stored poll group with the one the server reports.
 	 */
-	private void CheckActivePoll(final PollGroup pollgropup) {
+	private void CheckActivePoll(final PollGroup pollGroup) {
 		Log.i("Nora", "3");
-		Log.i("Nora", "4" + pollgropup.Title);
+		Log.i("Nora", "4" + pollGroup.Title);
 		Handler pGHandler = new Handler();
 		Log.i("Nora", "5");
 		PollGroupHandler pollGroupHandler = new PollGroupHandler();
@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// A different id means the server has a new poll group: all stored polls are
 				// deleted, the new group is stored and its polls are fetched by id. With the same
 				// id nothing changes.
-				if (pollgropup.Id != pg.Id) {
+				if (pollGroup.Id != pg.Id) {
 					Log.i("Nora", "6");
 					MainActivity.this.dbhelper.DeleteAllPolls();
 					Log.i("Nora", "7");
@@ -239,9 +239,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 		pollGroupHandler.Execute(pGHandler);
 		Log.i("DB", "Insert");
-		PollsGroupHAndler = new Handler();
+		PollsGroupHandler = new Handler();
 
-		PollHAndler = new Handler();
+		PollHandler = new Handler();
 
 	}
 
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void InsertStations() {
 
-		Thread tread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -285,17 +285,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 					is.close();
 
-					List<StationsObject> station = ConvertServerResultToObject.getStations(sb.toString());
+					List<StationsObject> stations = ConvertServerResultToObject.getStations(sb.toString());
 					FiremanDB.openDB();
-					for (int i = 0; i < station.size(); i++) {
+					for (int i = 0; i < stations.size(); i++) {
 
-						String id = String.valueOf(station.get(i).getId());
+						String id = String.valueOf(stations.get(i).getId());
 						if (FiremanDB.StationNeedUpdate(id)) {
 							Log.i("Nora", "Return True");
 							FiremanDB.DeleteStation(id);
 							Log.i("Nora", "After Update");
 						}
-						FiremanDB.saveStation(station.get(i));
+						FiremanDB.saveStation(stations.get(i));
 					}
 					FiremanDB.closeDB();
 					prefLastDate.edit().putString("LastUpdateStation", NewDate).commit();
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		tread.start();
+		thread.start();
 	}
 
 	/**
@@ -329,19 +329,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		File dbFireManeFile;
+		File dbFireManFile;
 		File dbPollFile;
 
-		dbFireManeFile = getApplicationContext().getDatabasePath("fireman");
+		dbFireManFile = getApplicationContext().getDatabasePath("fireman");
 
 		// The asset is only copied when the file is missing, so an existing database is never
 		// overwritten.
-		if (!dbFireManeFile.exists()) {
+		if (!dbFireManFile.exists()) {
 
 			try {
-				File database = dbFireManeFile.getParentFile();
+				File database = dbFireManFile.getParentFile();
 				database.mkdir();
-				copyDatabase(dbFireManeFile, "fireman");
+				copyDatabase(dbFireManFile, "fireman");
 
 				Log.i("Copy database", "was successful");
 			} catch (Exception e) {
@@ -368,17 +368,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Runs after the copies, so the helper opens the copied file instead of creating a new
 		// one.
 		fireManDBHelper.getWritableDatabase();
-		dbFireManeFile = getApplicationContext().getDatabasePath("fireman");
+		dbFireManFile = getApplicationContext().getDatabasePath("fireman");
 		// The paths are stored in static fields so they can be read without an instance of this
 		// activity. They are refreshed on every resume.
-		dbAddress = dbFireManeFile.getPath();
+		dbAddress = dbFireManFile.getPath();
 
 		dbPollFile = getApplicationContext().getDatabasePath("Poll");
 		dbPollAddress = dbPollFile.getPath();
 
-		Intent test = new Intent(getApplicationContext(), CheckForUpdate.class);
+		Intent checkForUpdate = new Intent(getApplicationContext(), CheckForUpdate.class);
 		// The update service is started on every resume.
-		startService(test);
+		startService(checkForUpdate);
 
 		// bind the buttons to the object of navigation and set on on clicklistener to them
 		ImageButton nav = (ImageButton) findViewById(R.id.go_to_anouncement);

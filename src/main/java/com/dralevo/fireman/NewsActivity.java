@@ -95,7 +95,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.news_check_for_update:
             if (isNetworkAvailable()) {
-                Handler PingHandler = new Handler();
+                Handler pingHandler = new Handler();
                 pingThreadHandler ping = new pingThreadHandler(getApplicationContext());
                 ping.RegisterCallBack(new ThreadCallBack<Boolean>() {
 
@@ -111,7 +111,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 });
-                ping.Execute(PingHandler);
+                ping.Execute(pingHandler);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -277,7 +277,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
                 holder.newsDate = (TextView) convertView.findViewById(R.id.news_row_date);
                 holder.newsTitle = (TextView) convertView.findViewById(R.id.news_row_title);
                 holder.shortDesc = (TextView) convertView.findViewById(R.id.news_row_short_desc);
-                holder.NewsImage = (ImageView) convertView.findViewById(R.id.news_row_image);
+                holder.newsImage = (ImageView) convertView.findViewById(R.id.news_row_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -290,15 +290,15 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             if (photo.equals("")) {
                 Log.i("Sam", "Empty String");
                 // A reused row may still show another article's picture.
-                holder.NewsImage.setImageDrawable(null);
+                holder.newsImage.setImageDrawable(null);
             } else {
                 Log.i("Sam", "not Empty String" + photo);
                 byte[] decodedString = Base64.decode(news.get(position).getImageURL(), Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 int width = 100;
                 int height = 100;
-                final Bitmap resizedbitmap = Bitmap.createScaledBitmap(decodedByte, width, height, true);
-                holder.NewsImage.setImageBitmap(resizedbitmap);
+                final Bitmap resizedBitmap = Bitmap.createScaledBitmap(decodedBitmap, width, height, true);
+                holder.newsImage.setImageBitmap(resizedBitmap);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         TextView newsDate;
         TextView newsTitle;
         TextView shortDesc;
-        ImageView NewsImage;
+        ImageView newsImage;
     }
 
 }

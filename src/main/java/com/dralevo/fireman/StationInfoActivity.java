@@ -42,24 +42,24 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
          
         // Defaults to id 1 when the Intent has no "id" extra, so a bare launch shows that station
         // instead of failing.
-        int selectedStationName = getIntent().getIntExtra("id", 1);
+        int selectedStationId = getIntent().getIntExtra("id", 1);
         
         // Every view below reads from this station, and getShifts() must hold at least three
         // entries, used as shifts A, B and C.
-        selectedStation = FiremanDB.getStation( selectedStationName );
+        selectedStation = FiremanDB.getStation( selectedStationId );
         
         ((TextView)findViewById( R.id.station_info_name )).setText( selectedStation.getName() );
         ((TextView)findViewById( R.id.station_info_address )).setText( selectedStation.getAddress() );
         ((TextView)findViewById( R.id.station_info_tell )).setText( selectedStation.getTell() );
         
         ImageView im = (ImageView) findViewById(R.id.station_info_mapimage);
-        String Url = selectedStation.getMapImageURL();
+        String url = selectedStation.getMapImageURL();
         // The map image is loaded twice into the same ImageView: this task sets the bitmap when
         // its download ends, and the helper below shows the transparent drawable until its own
         // load completes. Whichever finishes last is what stays on screen.
-        new DownloadImageTask().execute(Url);
+        new DownloadImageTask().execute(url);
 
-        UrlImageViewHelper.setUrlDrawable(im, Url, R.drawable.transparent, 600L);
+        UrlImageViewHelper.setUrlDrawable(im, url, R.drawable.transparent, 600L);
         
         Log.i("STATION", "After " + selectedStation.getMapImageURL());
         ((ImageButton) findViewById(R.id.station_info_map)).setOnClickListener(this);
@@ -136,36 +136,36 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 		switch( v.getId() ){
 		
 		case R.id.station_info_map:
-			Intent event = new Intent(this.getApplicationContext(), MapLocation.class);            
+			Intent mapIntent = new Intent(this.getApplicationContext(), MapLocation.class);            
 			Log.i("Station", "Selected Lat: " + String.valueOf(selectedStation.getLatitude()));   
-			event.putExtra("Latitude", selectedStation.getLatitude());
+			mapIntent.putExtra("Latitude", selectedStation.getLatitude());
 			// The longitude travels under the key "Altitude", so the receiving activity has to
 			// read that key.
-			event.putExtra("Altitude", selectedStation.getLongtitude());
-			startActivity(event);
+			mapIntent.putExtra("Altitude", selectedStation.getLongtitude());
+			startActivity(mapIntent);
 			
 			break;
 		
 		case R.id.station_info_call1:
-			String Tell  = selectedStation.getFirstTelNumber();
+			String tell = selectedStation.getFirstTelNumber();
 			// Only the part before the first "-" is dialled. For example, "1234-5" becomes
 			// tel:0211234. With no dash, or only a trailing one as in "1234-", the whole string is
 			// used.
-			String[] split = Tell.split("-");
+			String[] split = tell.split("-");
 			
 			for (String string : split) {
 			 Log.i("Station", "Split " + string);
 			}
 			
-			String sTell;
+			String dialNumber;
 			if(split.length > 1){
 			  Log.i("Station", "Selected Tell[0] " + split[0]);
-			  sTell =   split[0];
+			  dialNumber =   split[0];
 			  
-			  Log.i("Station", "STell[0] " + sTell);
+			  Log.i("Station", "STell[0] " + dialNumber);
 			}else{
-			  Log.i("Station", "Selected Tell<1 " + Tell);  
-			  sTell =   Tell;
+			  Log.i("Station", "Selected Tell<1 " + tell);  
+			  dialNumber = tell;
 			}
 			
 			
@@ -173,7 +173,7 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places
 			// the call.
 			startActivity( new Intent( Intent.ACTION_DIAL ).setData( Uri.parse("tel:021" 
-				+ sTell)));
+				+ dialNumber)));
 			 Log.i("Station", "Selected Tell: " + selectedStation.getFirstTelNumber());
 			break;
 			
@@ -236,13 +236,13 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
      * Returns null when the connection fails or the body cannot be decoded as an image. Errors are
      * logged, not thrown.
      */
-    private Bitmap DownloadImage(String URL)
+    private Bitmap DownloadImage(String url)
     {        
         Bitmap bitmap = null;
         Log.i("rt", "10");
         InputStream in = null;        
         try {
-            in = OpenHttpConnection(URL);
+            in = OpenHttpConnection(url);
             bitmap = BitmapFactory.decodeStream(in);
             // No stream is returned when the server does not answer with 200
             if (in != null) {

@@ -117,10 +117,10 @@ public class StationsActivity extends Activity implements View.OnClickListener {
 			
 			if ( convertView == null) {
 
-				LayoutInflater LayoutInflaterservice = (LayoutInflater) getApplicationContext()
+				LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext()
 						.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 
-				convertView = LayoutInflaterservice.inflate(
+				convertView = layoutInflater.inflate(
 						R.layout.stations_row_layout, null);
 
 				viewHolder = new ViewHolder();

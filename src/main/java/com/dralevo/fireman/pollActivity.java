@@ -65,7 +65,7 @@ public class pollActivity extends Activity {
 	public void SendAnswer(View v) {
 		dbhelper = new DBHelper(this);
 		if (isNetworkAvailable()) {
-			Handler PingHandler = new Handler();
+			Handler pingHandler = new Handler();
 			pingThreadHandler ping = new pingThreadHandler(
 					getApplicationContext());
 			ping.RegisterCallBack(new ThreadCallBack<Boolean>() {
@@ -75,17 +75,17 @@ public class pollActivity extends Activity {
 						pDialog = new ProgressDialog(getApplicationContext());
 						handler = new Handler();
 						try {
-							PollGroup PG = dbhelper
+							PollGroup pollGroup = dbhelper
 									.getPollGroupDao().queryBuilder()
 									.queryForFirst();
 							// Without a stored poll group there is nothing to send.
-							if (PG == null)
+							if (pollGroup == null)
 								return;
-							if (!PG.Sync) {
-								List<PollAnswer> PAList = dbhelper.getAnswerDao()
+							if (!pollGroup.Sync) {
+								List<PollAnswer> answers = dbhelper.getAnswerDao()
 										.queryForAll();
-								Handler SendAnswerHandler = new Handler();
-								PollAnswerThreadHandler answerThreadHandler = new PollAnswerThreadHandler(PAList,
+								Handler sendAnswerHandler = new Handler();
+								PollAnswerThreadHandler answerThreadHandler = new PollAnswerThreadHandler(answers,
 										dbhelper);
 								answerThreadHandler.RegisterCallBack(new ThreadCallBack<Boolean>() {
 									// The group is marked sent only when the server took the answers.
@@ -99,7 +99,7 @@ public class pollActivity extends Activity {
 										}
 									}
 								});
-								answerThreadHandler.Execute(SendAnswerHandler);
+								answerThreadHandler.Execute(sendAnswerHandler);
 								
 							}else{
 								Toast.makeText(getApplicationContext(), "شما قبلا جواب این نظرسنجی را ارسال کرده اید", Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ public class pollActivity extends Activity {
 
 				}
 			});
-			ping.Execute(PingHandler);
+			ping.Execute(pingHandler);
 
 		} else {
 			Toast.makeText(getApplicationContext(), R.string.no_internet_connection,

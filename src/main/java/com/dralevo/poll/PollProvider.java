@@ -42,8 +42,8 @@ public class PollProvider implements IPoll {
 	EditText editText, editTextNumber;
 	Activity activity;
 
-	public PollProvider(Activity _Activity) {
-		activity = _Activity;
+	public PollProvider(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class PollProvider implements IPoll {
 				// widgets, but the block is still added below with only its title.
 				List<Choice> choice = helper.getChoiceDao().queryBuilder()
 						.where().eq("poll_id", poll.get(i).Id).query();
-				TextView Title = new TextView(context);
+				TextView title = new TextView(context);
 
-				Title.setText(poll.get(i).Title);
-				Title.setTextAppearance(activity, R.style.introducing_texts);
-				Title.setTypeface(Typeface.DEFAULT_BOLD);
-				Title.setTextSize(16f);
-				ll.addView(Title);
+				title.setText(poll.get(i).Title);
+				title.setTextAppearance(activity, R.style.introducing_texts);
+				title.setTypeface(Typeface.DEFAULT_BOLD);
+				title.setTextSize(16f);
+				ll.addView(title);
 
 				switch (poll.get(i).Type) {
 				case 0:
@@ -189,7 +189,7 @@ public class PollProvider implements IPoll {
 		};
 	}
 
-	OnCheckedChangeListener getOnCheckedSaveAnswer(final RadioButton rasButton) {
+	OnCheckedChangeListener getOnCheckedSaveAnswer(final RadioButton radioButton) {
 		return new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -198,14 +198,14 @@ public class PollProvider implements IPoll {
 				// overwritten, so unchecking the old button needs no delete.
 				if (isChecked) {
 					Log.i("PollDebug", "RB: Text= "
-							+ rasButton.getText().toString());
+							+ radioButton.getText().toString());
 
 					try {
 						Choice c = helper.getChoiceDao()
-								.queryForId(rasButton.getId());
+								.queryForId(radioButton.getId());
 						Poll p = helper.getPollDao().queryForId(c.poll.Id);
 						PollAnswer pAns = new PollAnswer();
-						pAns.Answer = rasButton.getText().toString();
+						pAns.Answer = radioButton.getText().toString();
 						pAns.poll = p;
 						if (helper.getAnswerDao().queryBuilder().where()
 								.eq("poll_id", p.Id).query().size() == 0) {

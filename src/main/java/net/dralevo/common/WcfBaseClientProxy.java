@@ -168,8 +168,8 @@ public class WcfBaseClientProxy {
         HttpPost request = getHttpPost(methodName, parameters);
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            StringEntity msg2 = getStringEntity(content);
-            request.setEntity(msg2);
+            StringEntity entity = getStringEntity(content);
+            request.setEntity(entity);
             try {
                 HttpResponse response = httpClient.execute(request);
                 return getValueOfResponse(response);
@@ -185,11 +185,11 @@ public class WcfBaseClientProxy {
         return null;
     }
 
-    private String getData(String URL) {
-        Log.i("BAHRAM", URL);
+    private String getData(String url) {
+        Log.i("BAHRAM", url);
         String s = null;
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpGet = new HttpGet(URL);
+        HttpGet httpGet = new HttpGet(url);
         try {
             HttpResponse response = httpClient.execute(httpGet);
             s = getValueOfResponse(response);
@@ -226,18 +226,18 @@ public class WcfBaseClientProxy {
     }
 
     private String getUrl(String methodName, String[] parameters) {
-        StringBuilder URLBuilder = new StringBuilder();
-        URLBuilder.append(serviceAddress);
-        URLBuilder.append("/");
-        URLBuilder.append(methodName);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(serviceAddress);
+        urlBuilder.append("/");
+        urlBuilder.append(methodName);
         if (parameters != null) {
             for (String p : parameters) {
-                URLBuilder.append("/");
-                URLBuilder.append(p);
+                urlBuilder.append("/");
+                urlBuilder.append(p);
             }
         }
-        Log.i("Dralevo Common", "url : " + URLBuilder.toString());
-        return URLBuilder.toString();
+        Log.i("Dralevo Common", "url : " + urlBuilder.toString());
+        return urlBuilder.toString();
     }
 
     private String getValueOfResponse(HttpResponse response) {

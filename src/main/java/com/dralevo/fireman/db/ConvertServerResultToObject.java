@@ -54,18 +54,18 @@ public class ConvertServerResultToObject {
 		{  
 			
 			 station.setAddress(jo.getString("address"));
-			 String Area;
+			 String area;
 			 // an empty area falls back to area 1
 			 if (jo.getString("area").equals(""))
              {
-                 Area = "1";
+                 area = "1";
              }
              else
              {
-                 Area = jo.getString("area");
+                 area = jo.getString("area");
              }
 			 station.setId(Integer.parseInt(jo.getString("id")));
-			 station.setArea(Integer.parseInt(Area));
+			 station.setArea(Integer.parseInt(area));
 			 station.setBossName(jo.getString("admin"));
 			 station.setDescription(jo.getString("description"));
 			 station.setFirstTelNumber(jo.getString("dial"));

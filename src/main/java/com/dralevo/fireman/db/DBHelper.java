@@ -103,7 +103,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     
     
     @Override
-    public void onUpgrade(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource, int oldVer, int NewVer) {
+    public void onUpgrade(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
          // This only drops the tables; nothing here recreates them. It runs only when
          // DATABASE_VERSION is raised above the installed version.
          try {
@@ -153,29 +153,29 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
             deleteAnswer.delete();
             
-            DeleteBuilder<Choice, Integer> deleteCH= getChoiceDao().deleteBuilder();
+            DeleteBuilder<Choice, Integer> deleteChoice= getChoiceDao().deleteBuilder();
             
-            deleteCH.delete();
+            deleteChoice.delete();
             
-            DeleteBuilder<Poll, Integer> deleteP= getPollDao().deleteBuilder();
+            DeleteBuilder<Poll, Integer> deletePoll= getPollDao().deleteBuilder();
             
-            deleteP.delete();
+            deletePoll.delete();
             
-            DeleteBuilder<PollGroup, Integer> deletePG= getPollGroupDao().deleteBuilder();
+            DeleteBuilder<PollGroup, Integer> deletePollGroup= getPollGroupDao().deleteBuilder();
             
-            deletePG.delete();
+            deletePollGroup.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
-	public void DeleteAnswer(int Id)
+	public void DeleteAnswer(int id)
 	{
 		try {
 			DeleteBuilder<PollAnswer, Integer> deleteAnswer= getAnswerDao().deleteBuilder();
 			// "Id" must match the PollAnswer column name. An Id with no row deletes nothing.
 			Where<PollAnswer, Integer> where = deleteAnswer.where();
             where.eq(
-                "Id", Id);
+                "Id", id);
             deleteAnswer.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();

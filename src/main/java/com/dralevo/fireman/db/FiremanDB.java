@@ -199,10 +199,10 @@ public class FiremanDB extends Activity {
 		String sqlCommand = "SELECT * FROM News_Table";
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, null);
-		int Count = c.getCount();
+		int count = c.getCount();
 		c.close();
 		closeDB();
-		if (Count == 0)
+		if (count == 0)
 			return true;
 		else
 			return false;
@@ -221,7 +221,7 @@ public class FiremanDB extends Activity {
 				pDialog.show();
 			}
 		});
-		final Thread tread = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
 
@@ -273,12 +273,12 @@ public class FiremanDB extends Activity {
 				}
 			}
 		});
-		tread.start();
+		thread.start();
 	}
 
 	// This method inserts all news articles into the table
 	public static void InsertAllNews() {
-		final Thread tread = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
 
@@ -326,7 +326,7 @@ public class FiremanDB extends Activity {
 				}
 			}
 		});
-		tread.start();
+		thread.start();
 	}
 
 	// This method checks if it is needed to update station table or not
@@ -335,9 +335,9 @@ public class FiremanDB extends Activity {
 
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, new String[] { id });
-		int Count = c.getCount();
+		int count = c.getCount();
 		c.close();
-		if (Count == 0) {
+		if (count == 0) {
 			closeDB();
 			return false;
 		} else {
@@ -352,9 +352,9 @@ public class FiremanDB extends Activity {
 
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, new String[] { id });
-		int Count = c.getCount();
+		int count = c.getCount();
 		c.close();
-		if (Count == 0) {
+		if (count == 0) {
 			closeDB();
 			return false;
 		} else {
@@ -382,9 +382,9 @@ public class FiremanDB extends Activity {
 		String sqlCommand = "SELECT * FROM Stations_Table";
 		openDB();
 		Cursor c = firemanDB.rawQuery(sqlCommand, null);
-		int Count = c.getCount();
+		int count = c.getCount();
 		c.close();
-		if (Count == 0) {
+		if (count == 0) {
 			closeDB();
 			return true;
 		} else {
