@@ -52,7 +52,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 		}
 		photo = news.getImageURL();
 		findViewById(R.id.actionbar).setOnClickListener(this);
-		((ImageView) findViewById(R.id.article_layout_news_photo))
+		findViewById(R.id.article_layout_news_photo)
 				.setOnClickListener(this);
 		sv = (ScrollView) findViewById(R.id.article_layout_scrollview);
 	}

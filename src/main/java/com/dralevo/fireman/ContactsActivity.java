@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 public class ContactsActivity extends Activity implements View.OnClickListener {
 	@Override
@@ -13,11 +12,11 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_activity_layout);
 
-		((Button) findViewById(R.id.contact_send_mail)).setOnClickListener(this);
-		((Button) findViewById(R.id.contact_activity_call_center))
+		findViewById(R.id.contact_send_mail).setOnClickListener(this);
+		findViewById(R.id.contact_activity_call_center)
 				.setOnClickListener(this);
-		((Button) findViewById(R.id.contact_text)).setOnClickListener(this);
-		((Button) findViewById(R.id.contact_help_request))
+		findViewById(R.id.contact_text).setOnClickListener(this);
+		findViewById(R.id.contact_help_request)
 				.setOnClickListener(this);
 		findViewById(R.id.actionbar).setOnClickListener(this);
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -27,21 +26,20 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introducing_layout);
-		((Button) findViewById(R.id.introducing_goals_button))
+		findViewById(R.id.introducing_goals_button)
 				.setOnClickListener(this);
-		((Button) findViewById(R.id.introducing_stations_button))
+		findViewById(R.id.introducing_stations_button)
 				.setOnClickListener(this);
-		findViewById(R.id.actionbar).setOnClickListener(this);
 		findViewById(R.id.actionbar).setOnClickListener(this);
 		sv = (ScrollView) findViewById(R.id.introducing_layout_scrollview);
 		row1 = (LinearLayout) findViewById(R.id.hidden_view_1);
 		row2 = (LinearLayout) findViewById(R.id.hidden_view_2);
 		row3 = (LinearLayout) findViewById(R.id.hidden_view_3);
 		row4 = (LinearLayout) findViewById(R.id.hidden_view_4);
-		((LinearLayout) findViewById(R.id.row_view_1)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.row_view_2)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.row_view_3)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.row_view_4)).setOnClickListener(this);
+		findViewById(R.id.row_view_1).setOnClickListener(this);
+		findViewById(R.id.row_view_2).setOnClickListener(this);
+		findViewById(R.id.row_view_3).setOnClickListener(this);
+		findViewById(R.id.row_view_4).setOnClickListener(this);
 	}
 
 	/**
@@ -98,8 +96,7 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 			}
 			// The same ExpandAnimation call also collapses rows in closeTheOther, so starting it
 			// toggles the row.
-			final ExpandAnimation anim1 = new ExpandAnimation(row1, 200);
-			row1.startAnimation(anim1);
+			row1.startAnimation(new ExpandAnimation(row1, 200));
 			break;
 		case R.id.row_view_2:
 
@@ -115,8 +112,7 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 					lastItem = -1;
 			}
 
-			final ExpandAnimation anim2 = new ExpandAnimation(row2, 200);
-			row2.startAnimation(anim2);
+			row2.startAnimation(new ExpandAnimation(row2, 200));
 			break;
 		case R.id.row_view_3:
 
@@ -131,8 +127,7 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 				} else
 					lastItem = -1;
 			}
-			final ExpandAnimation anim3 = new ExpandAnimation(row3, 200);
-			row3.startAnimation(anim3);
+			row3.startAnimation(new ExpandAnimation(row3, 200));
 			break;
 		case R.id.row_view_4:
 
@@ -147,8 +142,7 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 				} else
 					lastItem = -1;
 			}
-			final ExpandAnimation anim4 = new ExpandAnimation(row4, 200);
-			row4.startAnimation(anim4);
+			row4.startAnimation(new ExpandAnimation(row4, 200));
 			break;
 		}
 	}
@@ -158,20 +152,16 @@ public class IntroducingActivity extends Activity implements View.OnClickListene
 		// Only values 1 to 4 act; -1 or any other value leaves all rows untouched.
 		switch (lastItem) {
 		case 1:
-			final ExpandAnimation anim = new ExpandAnimation(row1, 200);
-			row1.startAnimation(anim);
+			row1.startAnimation(new ExpandAnimation(row1, 200));
 			break;
 		case 2:
-			final ExpandAnimation anim2 = new ExpandAnimation(row2, 200);
-			row2.startAnimation(anim2);
+			row2.startAnimation(new ExpandAnimation(row2, 200));
 			break;
 		case 3:
-			final ExpandAnimation anim3 = new ExpandAnimation(row3, 200);
-			row3.startAnimation(anim3);
+			row3.startAnimation(new ExpandAnimation(row3, 200));
 			break;
 		case 4:
-			final ExpandAnimation anim4 = new ExpandAnimation(row4, 200);
-			row4.startAnimation(anim4);
+			row4.startAnimation(new ExpandAnimation(row4, 200));
 			break;
 		}
 	}

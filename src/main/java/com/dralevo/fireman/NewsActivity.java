@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         adapter = new NewsAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, newsList);
         newsListView.setAdapter(adapter);
         findViewById(R.id.actionbar).setOnClickListener(this);
-        ((Button) findViewById(R.id.news_check_for_update)).setOnClickListener(this);
+        findViewById(R.id.news_check_for_update).setOnClickListener(this);
         if (savedInstanceState != null) {
             Log.i("Alex", "Here");
             newsListView.setSelection(savedInstanceState.getInt("Test"));
@@ -175,9 +174,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
             InputStream is = null;
             dialog.setCancelable(false);
 
-            getApplication();
             prefLastDate = getApplicationContext().getSharedPreferences("LastDate",
-                    getApplicationContext().MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
 
             // Default timestamp used when no update has been fetched yet
             if (prefLastDate.getString("LateDate", "").equals(""))

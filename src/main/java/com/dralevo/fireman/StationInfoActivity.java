@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -62,9 +61,9 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
         UrlImageViewHelper.setUrlDrawable(im, url, R.drawable.transparent, 600L);
         
         Log.i("STATION", "After " + selectedStation.getMapImageURL());
-        ((ImageButton) findViewById(R.id.station_info_map)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.station_info_call1)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.station_info_call2)).setOnClickListener(this);
+        findViewById(R.id.station_info_map).setOnClickListener(this);
+        findViewById(R.id.station_info_call1).setOnClickListener(this);
+        findViewById(R.id.station_info_call2).setOnClickListener(this);
         
         ((TextView)findViewById( R.id.station_info_description )).setText( selectedStation.getDescription() );
         

@@ -158,8 +158,7 @@ public class WcfBaseClientProxy {
     }
 
     public String getData(String methodName, String[] parameters) {
-        String URL = getUrl(methodName, parameters);
-        return getData(URL);
+        return getData(getUrl(methodName, parameters));
     }
 
     public String postData(String content, String methodName, String[] parameters) {

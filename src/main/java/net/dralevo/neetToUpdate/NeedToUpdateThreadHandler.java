@@ -18,8 +18,7 @@ public class NeedToUpdateThreadHandler extends ThreadHandler<NeedToUpdateResult[
 		super.BatchProcess();
 
 		WcfBaseClientProxy baseClientProxy = new WcfBaseClientProxy(G.SERVER_ADDRESS);
-		NeedToUpdateResult[] result= baseClientProxy.postObjectWithResult(needToUpdate,"NeedToUpdate",NeedToUpdateResult[].class);
-		setState(result);
+		setState(baseClientProxy.postObjectWithResult(needToUpdate,"NeedToUpdate",NeedToUpdateResult[].class));
 	}
 	
 	
