@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dralevo.fireman.db.Constants;
 import com.dralevo.fireman.db.FiremanDB;
 import com.dralevo.fireman.objects.StationsObject;
 
@@ -43,7 +44,7 @@ public class StationsActivity extends Activity implements View.OnClickListener {
 		
 		// Area 0 fills the first list. Later, the spinner position goes straight to getStations,
 		// so the entries of R.array.operation_area must be in area order.
-		stationsList = FiremanDB.getStations(0);
+		stationsList = FiremanDB.getStations(Constants.ALL_STATIONS);
 		
 		adapter = new StationsAdapter( this, android.R.layout.simple_list_item_1, this.stationsList);
 		

@@ -460,7 +460,7 @@ public class FiremanDB extends Activity {
 		Log.i("Alex Rowan", "area is ");
 		// An area of 0 returns every station ordered by shift1_num. Any other value returns only
 		// the stations in that area, with no ORDER BY.
-		if (area == 0) {
+		if (area == Constants.ALL_STATIONS) {
 			sqlCommand = "SELECT * FROM Stations_Table ORDER BY  shift1_num ASC";
 		} else {
 			sqlCommand = "SELECT * FROM Stations_Table WHERE area = " + area;
@@ -555,7 +555,7 @@ public class FiremanDB extends Activity {
 		initialValues.put("date_posted", newsArticle.getPostedDate());
 		openDB();
 		// Only type 1 (add) is handled; other types leave the table unchanged
-		if (type == 1)
+		if (type == Constants.ADD)
 			firemanDB.insert("News_Table", null, initialValues);
 		closeDB();
 	}
